@@ -1,0 +1,11 @@
+// Stand-in: the Velocity API is not served here.
+package com.velocitypowered.api.event;
+
+import java.lang.annotation.Retention;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+@Retention(RUNTIME)
+public @interface Subscribe {
+    PostOrder order() default PostOrder.NORMAL;
+}

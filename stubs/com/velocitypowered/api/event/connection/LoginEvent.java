@@ -1,0 +1,8 @@
+// Stand-in: the Velocity API is not served here.
+package com.velocitypowered.api.event.connection;
+
+import com.velocitypowered.api.event.ResultedEvent;
+import com.velocitypowered.api.proxy.Player;
+
+public record LoginEvent(Player getPlayer, Result getResult) implements ResultedEvent {
+}

@@ -1,0 +1,15 @@
+// Stand-in: the Velocity API is not served here.
+package com.velocitypowered.api.proxy;
+
+import com.velocitypowered.api.command.CommandSource;
+import com.velocitypowered.api.proxy.server.RegisteredServer;
+
+public interface Player extends CommandSource {
+    String getUsername();
+
+    ConnectionRequestBuilder createConnectionRequest(RegisteredServer server);
+
+    interface ConnectionRequestBuilder {
+        void fireAndForget();
+    }
+}

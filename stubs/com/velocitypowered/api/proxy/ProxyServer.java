@@ -1,0 +1,16 @@
+// Stand-in: the Velocity API is not served here.
+package com.velocitypowered.api.proxy;
+
+import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.proxy.server.RegisteredServer;
+import com.velocitypowered.api.scheduler.Scheduler;
+
+import java.util.Optional;
+
+public interface ProxyServer {
+    CommandManager getCommandManager();
+
+    Scheduler getScheduler();
+
+    Optional<RegisteredServer> getServer(String name);
+}

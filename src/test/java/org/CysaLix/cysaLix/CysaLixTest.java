@@ -71,8 +71,8 @@ class CysaLixTest {
     }
 
     @Test
-    void startUpStopsWhenTheFolderFails() {
-        new StandInProxy(logger, Path.of("pom.xml", "cysalix"), out::add).type("jbpreload");
+    void startUpStopsWhenTheFolderFails() throws Exception {
+        new StandInProxy(logger, Files.createFile(dir.resolve("file")).resolve("cysalix"), out::add).type("jbpreload");
         assertEquals(List.of("error Impossible de créer le dossier du plugin"), log);
         assertEquals(List.of(), out);
     }

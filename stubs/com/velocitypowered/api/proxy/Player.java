@@ -1,4 +1,4 @@
-// Stand-in: the Velocity API is not served here.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy;
 
 import com.velocitypowered.api.command.CommandSource;

@@ -1,6 +1,7 @@
 package org.CysaLix.cysaLix;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -34,9 +35,12 @@ public class ConfigManager {
             Gson gson = new Gson();
             Type type = new TypeToken<ConfigData>() {}.getType();
             ConfigData configData = gson.fromJson(content, type);
+            if (configData == null) {
+                configData = new ConfigData();
+            }
             serverList = configData.servers;
             lobbyList = configData.lobbies;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().error("Erreur lors de la lecture de config.json", e);
             serverList = new ArrayList<>();
             lobbyList = new ArrayList<>();
@@ -62,7 +66,7 @@ public class ConfigManager {
      * The field names must match the JSON keys "servers" and "lobbies" for Gson to fill them.
      */
     private static class ConfigData {
-        List<String> servers;
-        List<String> lobbies;
+        List<String> servers = new ArrayList<>();
+        List<String> lobbies = new ArrayList<>();
     }
 }

@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -114,10 +115,14 @@ class CysaLixTest {
 
     @Test
     void unreadableConfigGivesEmptyLists() throws Exception {
+        for (String config : List.of("", "{", "{}")) {
+            start(config, "login alice", "alice: lobby");
+        }
+        Files.delete(dir.resolve("config.json"));
         Files.createDirectory(dir.resolve("config.json"));
         start(null, "login alice", "alice: lobby");
         assertTrue(log.contains("error Erreur lors de la lecture de config.json"));
-        assertEquals(List.of("[alice] Aucun lobby disponible."), out);
+        assertEquals(Collections.nCopies(4, "[alice] Aucun lobby disponible."), out);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in: the Velocity API is not served here.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.event.connection;
 
 import com.velocitypowered.api.event.ResultedEvent;

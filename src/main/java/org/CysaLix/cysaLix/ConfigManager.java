@@ -2,10 +2,8 @@ package org.CysaLix.cysaLix;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,8 +31,7 @@ public class ConfigManager {
             // The bytes are decoded with the platform default charset.
             String content = new String(Files.readAllBytes(configPath));
             Gson gson = new Gson();
-            Type type = new TypeToken<ConfigData>() {}.getType();
-            ConfigData configData = gson.fromJson(content, type);
+            ConfigData configData = gson.fromJson(content, ConfigData.class);
             if (configData == null) {
                 configData = new ConfigData();
             }
